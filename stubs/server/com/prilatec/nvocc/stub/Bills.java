@@ -1,0 +1,10 @@
+package com.prilatec.nvocc.stub;
+
+/**
+ * The server stand-in's bills and settlements.
+ */
+public class Bills {
+
+    Bills(StubServer server) {
+    }
+}
