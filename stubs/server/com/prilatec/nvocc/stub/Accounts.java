@@ -4,7 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -28,6 +31,8 @@ public class Accounts {
 
     public final List<Owner> owners = new ArrayList<>();
     private int nextId = 1;
+    /** The SMS code last sent to each phone (printed, not sent). */
+    private final Map<String, String> codes = new HashMap<>();
 
     Accounts(StubServer server) {
         add("13800000001", "123456", "张海", CERTIFIED);
@@ -48,6 +53,68 @@ public class Accounts {
                         .put("auth", owner.status == CERTIFIED);
             }
         });
+        // type 0 register, 1 forgotten password
+        server.onOpen("sendPhoneCode", new StubServer.Cmd() {
+            @Override
+            public Object run(Owner none, JSONObject params) throws StubServer.Refused {
+                String phone = params.optString("phoneNumber");
+                boolean taken = byPhone(phone) != null;
+                if ("1".equals(params.optString("type")) ? !taken : taken) {
+                    throw new StubServer.Refused(taken ? "该手机号已注册" : "该手机号未注册");
+                }
+                String code = String.format("%04d", new Random().nextInt(10000));
+                codes.put(phone, code);
+                System.out.println("SMS code for " + phone + ": " + code);
+                return null;
+            }
+        });
+        server.onOpen("register", new StubServer.Cmd() {
+            @Override
+            public Object run(Owner none, JSONObject params) throws StubServer.Refused {
+                String phone = params.optString("phoneNumber");
+                if (byPhone(phone) != null) {
+                    throw new StubServer.Refused("该手机号已注册");
+                }
+                useCode(phone, params.optString("smscode"));
+                add(phone, params.optString("password"), "", 0);
+                return null;
+            }
+        });
+        server.onOpen("forgetPwd", new StubServer.Cmd() {
+            @Override
+            public Object run(Owner none, JSONObject params) throws StubServer.Refused {
+                Owner owner = byPhone(params.optString("phoneNumber"));
+                if (owner == null) {
+                    throw new StubServer.Refused("该手机号未注册");
+                }
+                useCode(owner.phone, params.optString("code"));
+                owner.password = params.optString("pwd");
+                return null;
+            }
+        });
+        server.on("updatePwd", new StubServer.Cmd() {
+            @Override
+            public Object run(Owner owner, JSONObject params) throws StubServer.Refused {
+                if (!owner.password.equals(params.optString("oldPwd"))) {
+                    throw new StubServer.Refused("旧密码错误");
+                }
+                owner.password = params.optString("pwd");
+                return null;
+            }
+        });
+    }
+
+    /** Accepts only the code last sent to this phone, once. */
+    private void useCode(String phone, String code) throws StubServer.Refused {
+        if (!code.equals(codes.get(phone))) {
+            throw new StubServer.Refused("验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    /** The SMS code last printed for this phone, or null. */
+    public String lastCode(String phone) {
+        return codes.get(phone);
     }
 
     public Owner add(String phone, String password, String name, int status) {
