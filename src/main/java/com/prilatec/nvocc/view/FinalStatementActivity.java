@@ -67,8 +67,10 @@ public class FinalStatementActivity extends BaseActivity {
         tv_count = findViewById(R.id.tv_count);
 
         Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, -1);    //从上个月开始
         int startYear = calendar.get(Calendar.YEAR);
-        int startMonth = calendar.get(Calendar.MONTH);
+        int startMonth = calendar.get(Calendar.MONTH) + 1;
+        calendar.add(Calendar.MONTH, 1);
         calendar.add(Calendar.DATE, 7);    //也可以增加天数、周数等
         int endYear = calendar.get(Calendar.YEAR);
         int endMonth = calendar.get(Calendar.MONTH);
@@ -263,7 +265,7 @@ public class FinalStatementActivity extends BaseActivity {
         lv_month.setItems(list_month);
 
         lv_year.setInitPosition(list_year.indexOf(split[0]));
-        lv_month.setInitPosition(list_month.indexOf(split[1]));
+        lv_month.setInitPosition(Integer.parseInt(split[1]) - 1);
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -275,7 +277,7 @@ public class FinalStatementActivity extends BaseActivity {
                 } else {
                     tvDateEnd.setText(ye + "-" + (mo > 9 ? mo : ("0" + mo)));
                 }
-                getSettleOrderList(tvDateStart.getText().toString(), tvDateEnd.getText().toString());
+                getList();
             }
         });
 

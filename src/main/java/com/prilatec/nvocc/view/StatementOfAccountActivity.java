@@ -151,7 +151,7 @@ public class StatementOfAccountActivity extends BaseActivity {
         }
         lv_year.setItems(yearList);
         lv_month.setItems(monthList);
-        lv_year.setInitPosition(1);
+        lv_year.setInitPosition(yearList.indexOf(tv_date.getText().toString().substring(0,4)));
         String s = tv_date.getText().toString().substring(5,7);
         lv_month.setInitPosition(Integer.parseInt(s)-1);
         //设置确定键
