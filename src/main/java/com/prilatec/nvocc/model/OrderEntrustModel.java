@@ -76,7 +76,7 @@ public class OrderEntrustModel {
         /**
          * Grouped thousands with two decimals, e.g. 12345.5 becomes "12,345.50".
          */
-        public DecimalFormat format=new DecimalFormat("#,###.00");
+        public static DecimalFormat format=new DecimalFormat("#,###.00");
         /**
          * Amount is unit price times carried weight, e.g. 25.5 per ton for 400 tons gives
          * "10,200.00".

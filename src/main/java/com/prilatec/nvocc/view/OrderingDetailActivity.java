@@ -125,9 +125,8 @@ public class OrderingDetailActivity extends BaseActivity {
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // subDate is only set when the picker's confirm button is pressed. If the user
-                // saves without opening the picker, the shown default date is not what gets sent.
-                // Instead this sends "" on first use, or whatever date an earlier picker set.
+                // Sends the date shown, which is the default unless the picker changed it.
+                subDate = tv_date.getText().toString();
                 subWeight = et.getText().toString();
                 Log.e("echo",subWeight);
                 setOrderStatus(model.taskId,position + 1, model.corderId,subDate, subWeight);
