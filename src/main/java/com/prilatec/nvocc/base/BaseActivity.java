@@ -29,11 +29,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the layout's toolbar (id toolbar) as the action bar; call after setContentView.
+     * Finds the layout's toolbar (id toolbar), whose title the screen sets; call after setContentView.
      */
     protected void setToolbar() {
         mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
     }
 
     /**
