@@ -53,23 +53,13 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, String message, String data) {
                 Log.d(TAG, message);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(mContext, "已发送", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                toast("已发送");
             }
 
             @Override
             public void onFailure(int code, final String message) {
                 Log.d(TAG, message);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                toast(message);
             }
         });
     }
@@ -113,12 +103,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(int code, final String message) {
                 Log.d(TAG, message);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                toast(message);
             }
         });
     }
