@@ -142,6 +142,7 @@ public class MeTest extends AppCase {
         list.performItemClick(first, 0, 0);
         ShipDetailActivity detail = launch(ShipDetailActivity.class, waitForStarted(ships));
         assertEquals("长江之星(CHANGJIANG STAR)", text(detail, R.id.tvShipName));
+        assertEquals("5.6(米)", text(detail, R.id.tvAttr12));
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.rvShips)).getAdapter().getItemCount());
 
         click(ships, R.id.tvAdd);

@@ -56,10 +56,16 @@ public class Profiles {
             Accounts.Owner owner = server.accounts.byPhone("13800000001");
             addShip(owner, new JSONObject().put("nameCn", "长江之星").put("nameEn", "CHANGJIANG STAR")
                     .put("mmsi", "413000001").put("dwt", "5000").put("length", 90).put("width", 16)
+                    .put("cockpitPosition", 2).put("sealingEquipment", 1).put("draft", 1).put("isMonitor", 1)
+                    .put("portRegistry", "武汉").put("warehouseLength", "62").put("warehouseWidth", "13")
+                    .put("draughtFull", "4.2").put("typeDepth", "5.6")
                     .put("shipType", 1).put("status", Accounts.CERTIFIED),
                     file(SHIP_OWNERSHIP, seedPhoto()), file(SHIP_OPERATION, seedPhoto()), file(SHIP_PHOTO, seedPhoto()));
             addShip(owner, new JSONObject().put("nameCn", "汉江号").put("nameEn", "HANJIANG")
                     .put("mmsi", "413000002").put("dwt", "3000").put("length", 70).put("width", 12)
+                    .put("cockpitPosition", 1).put("sealingEquipment", 3).put("draft", 4).put("isMonitor", 0)
+                    .put("portRegistry", "南京").put("warehouseLength", "48").put("warehouseWidth", "9")
+                    .put("draughtFull", "3.5").put("typeDepth", "4.8")
                     .put("shipType", 1).put("status", Accounts.CERTIFIED),
                     file(SHIP_OWNERSHIP, seedPhoto()), file(SHIP_OPERATION, seedPhoto()), file(SHIP_PHOTO, seedPhoto()));
             profileOf(owner).put("idNumber", "420102198001011234").put("locationCityName", "湖北省/武汉市/江岸区")
