@@ -122,9 +122,10 @@ public class ShipAuthActivity extends BaseActivity implements CropHandler, View.
             public void onSuccess(int code, String message, String data) {
                 Type type = new TypeToken<List<ShipResp>>() {
                 }.getType();
-                mShips = new Gson().fromJson(data, type);
-                // Keeps the grab dialog's ship list current as well.
-                Prefs.setShips(mShips);
+                List<ShipResp> ships = new Gson().fromJson(data, type);
+                // Keeps the grab dialog's ship list current as well, before the list shows them.
+                Prefs.setShips(ships);
+                mShips = ships;
                 mHandler.post(mRunnable);
             }
 
