@@ -189,6 +189,13 @@ public class MeTest extends AppCase {
         payees.resume();
         waitForRows(list, 2);
         assertEquals("中国银行武汉分行", text(list.getAdapter().getView(1, null, list), R.id.tvBankName));
+        // back on the list as an owner with no payees: no rows stay shown
+        payees.pause();
+        login(UNCERTIFIED, PASSWORD);
+        payees.resume();
+        waitForRows(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 
     /** Logs in, opens the me tab and waits for its owner details. */

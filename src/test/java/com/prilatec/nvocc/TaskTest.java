@@ -21,6 +21,7 @@ import com.prilatec.nvocc.view.UpdateTaskPhotoActivity;
 import com.prilatec.nvocc.view.ui.ImageActivity;
 import com.prilatec.nvocc.view.ui.adapter.GridImageAdapter;
 import com.prilatec.nvocc.view.ui.task.TaskFragment;
+import com.weigan.loopview.LoopView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,7 +69,13 @@ public class TaskTest extends AppCase {
         String code = text(detail, R.id.tv_orderNo);
         stamp(detail, 4, "950");
         assertEquals("实际卸货量(吨): 950", text(node(detail, 4), R.id.tv_weight));
-        stamp(detail, 5, null);
+        // the last hour and minute on the wheels are 23 and 59
+        node(detail, 5).findViewById(R.id.iv_edit).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((LoopView) picker.findViewById(R.id.lv_hour)).setInitPosition(99);
+        ((LoopView) picker.findViewById(R.id.lv_minute)).setInitPosition(99);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("node saved", () -> text(node(detail, 5), R.id.tv_time).endsWith(" 23:59"));
         assertEquals(36, shadowOf(detail).getResultCode());
         shadowOf(main).receiveResult(started, 36, shadowOf(detail).getResultIntent());
         assertFalse(codes(rows(page(main, TaskFragment.class, 0), 1)).contains(code));

@@ -17,7 +17,8 @@ import java.util.HashMap;
 public class FileUtil {
 
     /**
-     * Fills citys (province name -> city name -> county names) and ids (place name -> id).
+     * Fills citys (province name -> city name -> county names) and ids (place path, such as
+     * "province/city/county", -> id), as names repeat across provinces and cities.
      */
     public static void loadProvince(Context context, HashMap<String, HashMap<String, ArrayList<String>>> citys,
                                     HashMap<String, String> ids) {
@@ -36,10 +37,10 @@ public class FileUtil {
                     for (int k = 0; k < counties.length(); k++) {
                         JSONObject d = counties.getJSONObject(k);
                         countyList.add(d.getString("name"));
-                        ids.put(d.getString("name"), d.getString("id"));
+                        ids.put(p.getString("name") + "/" + c.getString("name") + "/" + d.getString("name"), d.getString("id"));
                     }
                     cityMap.put(c.getString("name"), countyList);
-                    ids.put(c.getString("name"), c.getString("id"));
+                    ids.put(p.getString("name") + "/" + c.getString("name"), c.getString("id"));
                 }
                 citys.put(p.getString("name"), cityMap);
                 ids.put(p.getString("name"), p.getString("id"));

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -358,7 +359,7 @@ public class OrderingDetailActivity extends BaseActivity {
             data.add(i + "");
         }
 
-        // The year wheel offers only last year and this year, and starts on this year (index 1).
+        // The year wheel offers only last year and this year.
         int currentYear = c.get(Calendar.YEAR);
 
         final ArrayList<String> yearList = new ArrayList<>();
@@ -386,14 +387,13 @@ public class OrderingDetailActivity extends BaseActivity {
         }
 
         final ArrayList<String> hourList = new ArrayList<>();
-        // Holds 0 to 24 and 0 to 60, so a picked value can be out of normal clock range. For
-        // example, hour 24 gives "… 24:00".
-        for (int i = 0; i < 25; i++) {
+        // Holds 0 to 23 and 0 to 59.
+        for (int i = 0; i < 24; i++) {
             hourList.add(i + "");
         }
 
         final ArrayList<String> minuteList = new ArrayList<>();
-        for (int i = 0; i < 61; i++) {
+        for (int i = 0; i < 60; i++) {
             minuteList.add(i + "");
         }
 
@@ -403,8 +403,8 @@ public class OrderingDetailActivity extends BaseActivity {
         lv_hour.setItems(hourList);
         lv_minute.setItems(minuteList);
 
-        // Only the hour and minute are taken from a parsed time. Year, month and day always start
-        // from c, the Calendar captured in onCreate. A parse failure keeps the current time.
+        // The wheels start on the parsed time, so a date picked before is kept. A parse failure
+        // keeps the current time.
         Date date = time.isEmpty() ? new Date() : new Date();
         try {
             if (!time.isEmpty())
@@ -413,9 +413,9 @@ public class OrderingDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        lv_year.setInitPosition(1);
-        lv_month.setInitPosition(c.get(Calendar.MONTH));
-        lv_day.setInitPosition(c.get(Calendar.DAY_OF_MONTH) - 1);
+        lv_year.setInitPosition(yearList.get(0).equals((date.getYear() + 1900) + "") ? 0 : 1);
+        lv_month.setInitPosition(date.getMonth());
+        lv_day.setInitPosition(date.getDate() - 1);
         lv_hour.setInitPosition(date.getHours());
         lv_minute.setInitPosition(date.getMinutes());
 
@@ -429,11 +429,12 @@ public class OrderingDetailActivity extends BaseActivity {
                     //31天
                     lv_day.setItems(dayList);
                 } else if (i == 1) {
-                    // February is always given 29 days, whatever the year. A selected day index of
-                    // 29 or 30 is clamped to 28, which is day 29.
-                    lv_day.setItems(day29List);
-                    if (day == 30 || day == 29)
-                        lv_day.setInitPosition(28);
+                    // February has 29 days in a leap year of the chosen year, else 28. A later
+                    // selected day is clamped to its last day.
+                    int days = new GregorianCalendar().isLeapYear(Integer.parseInt(yearList.get(lv_year.getSelectedItem()))) ? 29 : 28;
+                    lv_day.setItems(day29List.subList(0, days));
+                    if (day >= days)
+                        lv_day.setInitPosition(days - 1);
                 } else {
                     //30天
                     lv_day.setItems(day30List);

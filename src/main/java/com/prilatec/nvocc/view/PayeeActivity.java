@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -40,14 +41,13 @@ public class PayeeActivity extends BaseActivity {
     private List<PayeeResp> mPayeeResps;
     private Handler mHandler = new Handler();
     /**
-     * Runs on the main thread after a successful load. An empty or null result keeps the previous
-     * adapter, so the list does not clear when the last payee is gone.
+     * Runs on the main thread after a successful load. An empty result clears the list.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
             Log.e(TAG, "Runnable");
-            if (mPayeeResps != null && mPayeeResps.size() > 0) {
+            if (mPayeeResps != null) {
                 Log.e(TAG, "Runnable:" + mPayeeResps.size());
                 PayeeAdapter adapter = new PayeeAdapter();
                 lvPayee.setAdapter(adapter);
@@ -107,11 +107,17 @@ public class PayeeActivity extends BaseActivity {
 
                 Type type = new TypeToken<List<PayeeResp>>() {
                 }.getType();
-                // Assigned on the network callback's thread. The adapter reads the same field, so
-                // a later reload swaps its data before the next one is built.
-                mPayeeResps = new Gson().fromJson(result, type);
+                // Assigned on the main thread, where the adapter reads the same field, just before
+                // the next adapter is built.
+                final List<PayeeResp> resps = new Gson().fromJson(result, type);
 
-                mHandler.post(mRunnable);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPayeeResps = resps != null ? resps : new ArrayList<PayeeResp>();
+                        mRunnable.run();
+                    }
+                });
             }
 
             @Override
@@ -169,13 +175,17 @@ public class PayeeActivity extends BaseActivity {
             vh.tvBankCode.setText(resp.getPayeeBankNo());
 
             List<PayeeResp.Files> files = resp.getFiles();
-            // Images load only when files exist. With a recycled row and fewer files, the old
-            // image stays in ivOne or ivTwo.
+            // Images load only when files exist. A recycled row's missing images are cleared.
             if(files != null && files.size() > 0){
                 Glide.with(mContext).load(files.get(0).getFileUrl()).into(vh.ivOne);
                 if(files.size() > 1){
                     Glide.with(mContext).load(files.get(1).getFileUrl()).into(vh.ivTwo);
+                } else {
+                    Glide.with(mContext).clear(vh.ivTwo);
                 }
+            } else {
+                Glide.with(mContext).clear(vh.ivOne);
+                Glide.with(mContext).clear(vh.ivTwo);
             }
 
             return convertView;

@@ -29,4 +29,10 @@ public class StartActivity extends BaseActivity {
         }, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

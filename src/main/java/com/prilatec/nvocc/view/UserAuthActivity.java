@@ -92,8 +92,8 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
      */
     HashMap<String, HashMap<String, ArrayList<String>>> citys = new HashMap<>();
     /**
-     * Maps a place name to its id for the upload. Lookups are by name alone, so two places with
-     * the same name share one entry.
+     * Maps a place to its id for the upload. Cities and counties are keyed by their whole path
+     * ("province/city/county"), as two places can share a name.
      */
     HashMap<String, String> ids = new HashMap<>();
 
@@ -560,14 +560,14 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
                 String cc = "", dd = "";
                 if (cities.size() > 0) {
                     cc = cities.get(lv_cities.getSelectedItem());
-                    cid = ids.get(cc);
+                    cid = ids.get(pp + "/" + cc);
                 } else {
                     cid = "";
                 }
 
                 if (counties.size() > 0) {
                     dd = counties.get(lv_counties.getSelectedItem());
-                    did = ids.get(dd);
+                    did = ids.get(pp + "/" + cc + "/" + dd);
                 } else {
                     did = "";
                 }
