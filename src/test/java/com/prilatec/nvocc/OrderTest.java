@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prilatec.nvocc.model.OrderEntrustModel;
 import com.prilatec.nvocc.storage.Prefs;
@@ -58,6 +60,13 @@ public class OrderTest extends AppCase {
         MainActivity main = login(CERTIFIED, PASSWORD);
         PlaceholderFragment entrusted = page(main, OrderFragment.class, 0);
         RecyclerView list = rows(entrusted, 10);
+        // a failed page ends its load, and the next scroll asks for that page again
+        String token = Prefs.getToken();
+        Prefs.setToken("expired");
+        list.scrollBy(0, 100000);
+        assertEquals("登录已失效，请重新登录", waitForToast());
+        Prefs.setToken(token);
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         List<String> all = codes(rows(list, 12));
         int asked = requests();
@@ -68,6 +77,11 @@ public class OrderTest extends AppCase {
         rows(list, 10);
         list.scrollBy(0, 100000);
         assertEquals(all, codes(rows(list, 12)));
+        // the page's view made again reads page 1 afresh
+        FragmentManager fragments = entrusted.requireFragmentManager();
+        fragments.beginTransaction().detach(entrusted).commitNow();
+        fragments.beginTransaction().attach(entrusted).commitNow();
+        assertEquals(all.subList(0, 10), codes(rows(list, 10)));
     }
 
     /** Lists asked for so far, from the list's own log. */
@@ -126,6 +140,16 @@ public class OrderTest extends AppCase {
         RecyclerView list = rows(page(main, OrderFragment.class, 1), 3);
         row(list, 0).findViewById(R.id.btn_rob).performClick();
         assertEquals("没有可选船舶！", waitForToast());
+    }
+
+    @Test
+    public void uncertifiedGrabTabRefreshEnds() {
+        MainActivity main = login(UNCERTIFIED, PASSWORD);
+        PlaceholderFragment grab = page(main, OrderFragment.class, 1);
+        SwipeRefreshLayout swipe = grab.getView().findViewById(R.id.id_swiperefreshlayout);
+        swipe.setRefreshing(true);
+        grab.onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

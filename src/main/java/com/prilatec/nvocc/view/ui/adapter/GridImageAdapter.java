@@ -55,11 +55,10 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     /**
-     * Appends after the add-photo entry, so new images land behind the button rather than before
-     * it.
+     * Inserts before the add-photo entry, so the button stays last.
      */
     public void addData(List<ImageModel> list) {
-        data.addAll(list);
+        data.addAll(data.size() - 1, list);
         notifyDataSetChanged();
     }
 
@@ -68,6 +67,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         ImageModel row = data.get(position);
         // The "-1" sentinel marks the add-photo cell; fileId must be non-null for every row.
         if (row.fileId.equals("-1")) {
+            // a photo still loading into this recycled cell must not replace the button
+            Glide.with(mContext).clear(holder.iv);
             holder.iv.setImageResource(R.mipmap.btn_add_photo);
             // Long press on the add-photo cell is consumed and does nothing, so it never reaches
             // the long-click callback.

@@ -105,9 +105,9 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // Requests page pageNo every time the view is created, even when the cached root view is
-        // reused, so returning to the tab reloads the current page.
-        getOrder(pageNo);
+        // Loads the list from page 1 every time the view is created, even when the cached root
+        // view is reused, so returning to the tab reloads it.
+        onRefresh();
         // The root view is held weakly so a view dropped by the system can be rebuilt; otherwise
         // the same view is returned again.
         if (mRootView==null || mRootView.get() == null) {
@@ -225,13 +225,18 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Type 2 (rob list) is skipped entirely without auth, so refresh and paging then do nothing
-     * for that tab.
+     * Type 2 (rob list) is skipped entirely without auth, so refresh and paging then load nothing
+     * for that tab, and a pull to refresh ends at once.
      */
     private void getOrder(int pageNo) {
         // the rob list (type 2) is only loaded for authenticated users
         if (mType != 2 || Prefs.isAuth()) {
             getOrder(mType, pageNo);
+        } else {
+            isRefreshing = false;
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -263,18 +268,23 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
                 orderEntrust = gson.fromJson(data, OrderEntrustModel.class);
 
                 // Parsing runs in the session callback, but the result is handed to the
-                // main-thread handler before any view is touched.
+                // main-thread handler before any view is touched, with its page in arg1.
                 Message msg2 = mHandler.obtainMessage();
                 msg2.obj = orderEntrust;
                 msg2.what = 1;
+                msg2.arg1 = pageNo;
                 mHandler.sendMessage(msg2);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                // Failures only log, so isRefreshing and isLoadingMore stay true and block later
-                // loads until a reply arrives.
+                // Failures reach the handler too, which ends the load and shows the error.
                 Log.d(TAG, msg);
+                Message msg2 = mHandler.obtainMessage();
+                msg2.what = 100;
+                msg2.obj = msg;
+                msg2.arg1 = pageNo;
+                mHandler.sendMessage(msg2);
             }
         });
     }
@@ -356,8 +366,12 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
     private Handler mHandler = new Handler() {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            // Every reply, success or failure, ends the refresh spinner and clears both loading
-            // flags.
+            // A list reply for a page above pageNo was asked for before a refresh, and is dropped.
+            if (msg.arg1 > pageNo) {
+                return;
+            }
+            // Every other reply, success or failure, ends the refresh spinner and clears both
+            // loading flags.
             mSwipeRefreshLayout.setRefreshing(false);
             PlaceholderFragment.this.isRefreshing = false;
             PlaceholderFragment.this.isLoadingMore = false;
@@ -453,7 +467,11 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
                     adapter.remove((String) msg.obj);
                     break;
                 default:
-                    // Any other what, including the 100 failures, shows obj as error text.
+                    // Any other what, including the 100 failures, shows obj as error text. A failed
+                    // later page is taken back, so the next load asks for it again.
+                    if (msg.arg1 > 1) {
+                        pageNo--;
+                    }
                     Toast.makeText(ctx, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
             }

@@ -66,7 +66,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+        super.destroyItem(container, position, object);
         Log.e("echo", "sections:销毁");
     }
 

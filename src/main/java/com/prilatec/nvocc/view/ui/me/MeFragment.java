@@ -106,8 +106,8 @@ public class MeFragment extends Fragment {
         };
 
         // Each emission replaces the adapter, so the list and any earlier notifications start over
-        // with the new data.
-        mViewModel.getActions().observe(this, new Observer<List<MeAciton>>() {
+        // with the new data. Observed for this view's life only.
+        mViewModel.getActions().observe(getViewLifecycleOwner(), new Observer<List<MeAciton>>() {
             @Override
             public void onChanged(List<MeAciton> ats) {
                 MeFragment.this.ats = ats;

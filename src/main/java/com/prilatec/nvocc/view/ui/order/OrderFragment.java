@@ -39,12 +39,14 @@ public class OrderFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The root is held weakly, so after collection it is rebuilt from scratch along with the
-        // pager adapter.
-        if (mRoot == null || mRoot.get() == null) {
+        // pager adapter. Held strongly here, so a collection between the check and the return
+        // can't lose it.
+        View root = mRoot == null ? null : mRoot.get();
+        if (root == null) {
             Log.e("echo", "mRoot == null");
             orderViewModel =
                     ViewModelProviders.of(this).get(OrderViewModel.class);
-            View root = inflater.inflate(R.layout.fragment_order, container, false);
+            root = inflater.inflate(R.layout.fragment_order, container, false);
             sectionsPagerAdapter = new SectionsPagerAdapter(getContext(), getChildFragmentManager(), 1);
             ViewPager viewPager = root.findViewById(R.id.view_pager);
             // Keeps up to three pages on each side alive so switching tabs does not recreate them.
@@ -61,12 +63,12 @@ public class OrderFragment extends Fragment {
             sectionsPagerAdapter.restoreState(state, getClass().getClassLoader());
             // A view can have only one parent, so it must be removed from the old container before
             // being returned again.
-            ViewGroup parent = (ViewGroup) mRoot.get().getParent();
+            ViewGroup parent = (ViewGroup) root.getParent();
             if (parent != null) {
-                parent.removeView(mRoot.get());
+                parent.removeView(root);
             }
         }
-        return mRoot.get();
+        return root;
     }
 
     @Override

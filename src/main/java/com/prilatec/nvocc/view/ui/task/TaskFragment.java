@@ -29,10 +29,12 @@ public class TaskFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("echo", "TaskFragment创建");
         // Inflate and wire the pager only when no view is kept or it has been collected.
-        if (mRoot == null || mRoot.get() == null) {
+        // Held strongly here, so a collection between the check and the return can't lose it.
+        View root = mRoot == null ? null : mRoot.get();
+        if (root == null) {
             orderViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
 
-            View root = inflater.inflate(R.layout.fragment_order, container, false);
+            root = inflater.inflate(R.layout.fragment_order, container, false);
             // The pager adapter is given a page count of 2.
             SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getContext(), getChildFragmentManager(), 2);  //viewPage的适配器
             ViewPager viewPager = root.findViewById(R.id.view_pager);
@@ -45,12 +47,12 @@ public class TaskFragment extends Fragment {
         } else {
             // A reused view may still be attached to its old container; it must be detached before
             // being returned or adding it again fails.
-            ViewGroup parent = (ViewGroup) mRoot.get().getParent();
+            ViewGroup parent = (ViewGroup) root.getParent();
             if (parent != null) {
-                parent.removeView(mRoot.get());
+                parent.removeView(root);
             }
         }
-        return mRoot.get();
+        return root;
     }
 
     @Override
