@@ -63,11 +63,10 @@ public class NetUtils {
         // error.
         Request request= new Request.Builder().url(url).build();
         String res="";
-        try {
-            Response response= httpClient.newCall(request).execute();
+        try (Response response= httpClient.newCall(request).execute()) {
             if(response.isSuccessful()){
-                // string() reads the whole body into memory and closes it. A non-successful
-                // response is never read.
+                // string() reads the whole body into memory. A non-successful response is never
+                // read, but is closed all the same.
                 res= response.body().string();
             }
         } catch (IOException e) {
@@ -115,8 +114,7 @@ public class NetUtils {
         RequestBody requestBody= RequestBody.create(MEDIA_TYPE_TEXT,content);
         Request request= new Request.Builder().url(url).post(requestBody).build();
         String res="";
-        try {
-            Response response= httpClient.newCall(request).execute();
+        try (Response response= httpClient.newCall(request).execute()) {
             if(response.isSuccessful()){
                 res= response.body().string();
             }
@@ -143,8 +141,7 @@ public class NetUtils {
         FormBody body=builder.build();
         Request request= new Request.Builder().url(url).post(body).build();
         String res="";
-        try {
-            Response response= httpClient.newCall(request).execute();
+        try (Response response= httpClient.newCall(request).execute()) {
             if(response.isSuccessful()){
                 res= response.body().string();
             }
@@ -166,8 +163,7 @@ public class NetUtils {
         RequestBody body= FormBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         Request request= new Request.Builder().url(url).post(body).build();
         String res="";
-        try {
-            Response response= httpClient.newCall(request).execute();
+        try (Response response= httpClient.newCall(request).execute()) {
             if(response.isSuccessful()){
                 res= response.body().string();
             }

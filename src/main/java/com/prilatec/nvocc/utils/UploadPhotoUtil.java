@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -41,9 +40,9 @@ public class UploadPhotoUtil {
         int width = opts.outWidth;
         int height = opts.outHeight;
         int scale = 1;
-        // Square images match neither branch and are decoded at full size. Integer truncation
-        // means 959 / 480 gives scale 1, so the result can stay up to twice the limit.
-        if (width > height && width > 480)//如果图片宽高的最大值大于这个值则处理
+        // Square images are sized by their width. Integer truncation means 959 / 480 gives
+        // scale 1, so the result can stay up to twice the limit.
+        if (width >= height && width > 480)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
             scale = (int) (ww / (float) 480);
@@ -64,8 +63,8 @@ public class UploadPhotoUtil {
 
     /**
      * Same as the path version but with 352x500 limits and reading through the content resolver.
-     * The stream is opened twice because the bounds pass consumes the first one. Neither stream is
-     * closed here.
+     * The stream is opened twice because the bounds pass consumes the first one; each is closed
+     * after its pass.
      */
     public static Bitmap getImage(Context context, Uri imgUri) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -78,9 +77,9 @@ public class UploadPhotoUtil {
         // 只读取图片尺寸
         opts.inJustDecodeBounds = true;
         // 读取图片
-        try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imgUri), null, opts);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(imgUri)) {
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
             e.printStackTrace();
             // No stream means there is nothing to size, so null is returned instead of decoding
             // with default options.
@@ -91,7 +90,7 @@ public class UploadPhotoUtil {
         int width = opts.outWidth;
         int height = opts.outHeight;
         int scale = 1;
-        if (width > height && width > 352)//如果图片宽高的最大值大于这个值则处理
+        if (width >= height && width > 352)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
             scale = (int) (ww / (float) 352);
@@ -105,9 +104,9 @@ public class UploadPhotoUtil {
         opts.inSampleSize = scale;
         //这里的bmp就是压缩后的图片
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imgUri), null, opts);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(imgUri)) {
+            bmp = BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -161,7 +160,7 @@ public class UploadPhotoUtil {
         int width = opts.outWidth;
         int height = opts.outHeight;
         int scale = 1;
-        if (width > height && width > 480)//如果图片宽高的最大值大于这个值则处理
+        if (width >= height && width > 480)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
             scale = (int) (ww / (float) 480);
@@ -193,9 +192,9 @@ public class UploadPhotoUtil {
 
         int options = 100;
 
-        // Integer division lets sizes up to 101 KB - 1 byte pass. If quality reaches 0 and the
-        // data is still too large, the next step is -10, which compress rejects.
-        while (baos.toByteArray().length / 1024 > (100)) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Integer division lets sizes up to 101 KB - 1 byte pass. The loop stops at quality 0,
+        // the lowest that compress takes, even if the data is still too large.
+        while (baos.toByteArray().length / 1024 > (100) && options > 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
 
             baos.reset();//重置baos即清空baos
 
