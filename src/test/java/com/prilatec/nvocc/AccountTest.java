@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 register, J4 forgot password, J5 service agreement, J20 settings.
+ * Register, forgot password, service agreement, settings.
  */
 public class AccountTest extends AppCase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 income statement and J14 settlements, from the bills tab.
+ * Income statement and settlements, from the bills tab.
  */
 public class BillTest extends AppCase {
 

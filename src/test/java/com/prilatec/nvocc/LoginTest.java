@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 start and J2 log in.
+ * Start and log in.
  */
 public class LoginTest extends AppCase {
 

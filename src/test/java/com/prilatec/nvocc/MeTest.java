@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 me tab, J16 profile certification, J17 face check, J18 ships, J19 payees.
+ * Me tab, profile certification, face check, ships, payees.
  */
 public class MeTest extends AppCase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 entrusted orders, J7 refuse, J8 grab, J9 order detail; paging and grabbing without ships.
+ * Entrusted orders, refuse, grab, order detail; paging and grabbing without ships.
  */
 public class OrderTest extends AppCase {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 task lists, J11 task progress, J12 task photos; node order and weights.
+ * Task lists, task progress, task photos; node order and weights.
  */
 public class TaskTest extends AppCase {
 
