@@ -45,10 +45,10 @@ public class UploadPhotoUtil {
         if (width >= height && width > 480)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
-            scale = (int) (ww / (float) 480);
+            scale = (int) (ww / 480);
         } else if (width < height && height > 800) {
             float hh = opts.outHeight;
-            scale = (int) (hh / (float) 800);
+            scale = (int) (hh / 800);
         }
         // Guards the case where neither branch ran or the division truncated below 1, since
         // inSampleSize must be at least 1.
@@ -93,10 +93,10 @@ public class UploadPhotoUtil {
         if (width >= height && width > 352)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
-            scale = (int) (ww / (float) 352);
+            scale = (int) (ww / 352);
         } else if (width < height && height > 500) {
             float hh = opts.outHeight;
-            scale = (int) (hh / (float) 500);
+            scale = (int) (hh / 500);
         }
         if (scale <= 0) {
             scale = 1;
@@ -163,10 +163,10 @@ public class UploadPhotoUtil {
         if (width >= height && width > 480)//如果图片宽高的最大值大于这个值则处理
         {
             float ww = opts.outWidth;
-            scale = (int) (ww / (float) 480);
+            scale = (int) (ww / 480);
         } else if (width < height && height > 800) {
             float hh = opts.outHeight;
-            scale = (int) (hh / (float) 800);
+            scale = (int) (hh / 800);
         }
         if (scale <= 0) {
             scale = 1;

@@ -60,13 +60,13 @@ public class AddPayeeActivity extends BaseActivity implements CropHandler,View.O
 
     private void initView() {
 
-        etCardholder = (EditText) findViewById(R.id.etCardholder);
-        etBankName = (EditText) findViewById(R.id.etBankName);
-        etBankCard = (EditText) findViewById(R.id.etBankCard);
-        etPhoneNumber = (EditText) findViewById(R.id.etPhoneNumber);
-        etIdCard = (EditText) findViewById(R.id.etIdCard);
-        ivOne = (ImageView) findViewById(R.id.ivOne);
-        ivTwo = (ImageView) findViewById(R.id.ivTwo);
+        etCardholder = findViewById(R.id.etCardholder);
+        etBankName = findViewById(R.id.etBankName);
+        etBankCard = findViewById(R.id.etBankCard);
+        etPhoneNumber = findViewById(R.id.etPhoneNumber);
+        etIdCard = findViewById(R.id.etIdCard);
+        ivOne = findViewById(R.id.ivOne);
+        ivTwo = findViewById(R.id.ivTwo);
 
     }
 

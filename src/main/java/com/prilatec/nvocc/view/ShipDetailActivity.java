@@ -65,24 +65,24 @@ public class ShipDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        banner = (Banner) findViewById(R.id.banner);
-        rvShips = (RecyclerView) findViewById(R.id.rvShips);
+        banner = findViewById(R.id.banner);
+        rvShips = findViewById(R.id.rvShips);
 
-        tvShipName = (TextView) findViewById(R.id.tvShipName);
-        tvMMSI = (TextView) findViewById(R.id.tvMMSI);
+        tvShipName = findViewById(R.id.tvShipName);
+        tvMMSI = findViewById(R.id.tvMMSI);
 
-        tvAttr1 = (TextView) findViewById(R.id.tvAttr1);
-        tvAttr2 = (TextView) findViewById(R.id.tvAttr2);
-        tvAttr3 = (TextView) findViewById(R.id.tvAttr3);
-        tvAttr4 = (TextView) findViewById(R.id.tvAttr4);
-        tvAttr5 = (TextView) findViewById(R.id.tvAttr5);
-        tvAttr6 = (TextView) findViewById(R.id.tvAttr6);
-        tvAttr7 = (TextView) findViewById(R.id.tvAttr7);
-        tvAttr8 = (TextView) findViewById(R.id.tvAttr8);
-        tvAttr9 = (TextView) findViewById(R.id.tvAttr9);
-        tvAttr10 = (TextView) findViewById(R.id.tvAttr10);
-        tvAttr11 = (TextView) findViewById(R.id.tvAttr11);
-        tvAttr12 = (TextView) findViewById(R.id.tvAttr12);
+        tvAttr1 = findViewById(R.id.tvAttr1);
+        tvAttr2 = findViewById(R.id.tvAttr2);
+        tvAttr3 = findViewById(R.id.tvAttr3);
+        tvAttr4 = findViewById(R.id.tvAttr4);
+        tvAttr5 = findViewById(R.id.tvAttr5);
+        tvAttr6 = findViewById(R.id.tvAttr6);
+        tvAttr7 = findViewById(R.id.tvAttr7);
+        tvAttr8 = findViewById(R.id.tvAttr8);
+        tvAttr9 = findViewById(R.id.tvAttr9);
+        tvAttr10 = findViewById(R.id.tvAttr10);
+        tvAttr11 = findViewById(R.id.tvAttr11);
+        tvAttr12 = findViewById(R.id.tvAttr12);
 
         rvShips.setLayoutManager(new GridLayoutManager(this, 3));
         if(null != mShip) {
@@ -157,8 +157,8 @@ public class ShipDetailActivity extends BaseActivity {
 
         ViewHolder(View v) {
             super(v);
-            ivShip = (ImageView) v.findViewById(R.id.ivShip);
-            tvName = (TextView) v.findViewById(R.id.tvName);
+            ivShip = v.findViewById(R.id.ivShip);
+            tvName = v.findViewById(R.id.tvName);
             v.setOnClickListener(this);
         }
 

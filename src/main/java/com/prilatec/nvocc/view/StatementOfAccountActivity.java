@@ -75,9 +75,9 @@ public class StatementOfAccountActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_money = findViewById(R.id.tv_money);
+        tv_count = findViewById(R.id.tv_count);
+        tv_date = findViewById(R.id.tv_date);
 
         calendar = Calendar.getInstance();
         CharSequence sb = DateFormat.format("yyyy年MM月", calendar);
@@ -90,7 +90,7 @@ public class StatementOfAccountActivity extends BaseActivity {
             }
         });
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(layoutManager);
         recycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -132,8 +132,8 @@ public class StatementOfAccountActivity extends BaseActivity {
         builder.setView(view);
         builder.setTitle("请选择日期");
 
-        final LoopView lv_year = (LoopView) view.findViewById(R.id.lv_year);
-        final LoopView lv_month = (LoopView) view.findViewById(R.id.lv_month);
+        final LoopView lv_year = view.findViewById(R.id.lv_year);
+        final LoopView lv_month = view.findViewById(R.id.lv_month);
 
         final ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < 15; i++) {

@@ -18,7 +18,7 @@ public class SuggestActivity extends BaseActivity {
         setToolbar();
         mToolbar.setTitle("意见反馈");
 
-        WebView webView = (WebView) findViewById(R.id.wv_suggest);
+        WebView webView = findViewById(R.id.wv_suggest);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

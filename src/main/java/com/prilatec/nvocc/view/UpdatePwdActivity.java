@@ -39,9 +39,9 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     private void initView() {
-        etOldPwd = (EditText) findViewById(R.id.etOldPwd);
-        etNewPwd = (EditText) findViewById(R.id.etNewPwd);
-        etConfirmPwd = (EditText) findViewById(R.id.etConfirmPwd);
+        etOldPwd = findViewById(R.id.etOldPwd);
+        etNewPwd = findViewById(R.id.etNewPwd);
+        etConfirmPwd = findViewById(R.id.etConfirmPwd);
     }
 
     public void onUpdatePwd(View v) {

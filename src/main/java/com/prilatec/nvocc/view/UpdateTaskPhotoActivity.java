@@ -107,9 +107,9 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
         // The task id is read once here and reused for every list, upload and delete call on this
         // screen.
         taskId = getIntent().getStringExtra("taskId");
-        this.setToolbar();
+        setToolbar();
         mToolbar.setTitle("上传附件");
-        recycler = (RecyclerView) this.findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         mCropParams = new CropParams(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recycler.setLayoutManager(layoutManager);

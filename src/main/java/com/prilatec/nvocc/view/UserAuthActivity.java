@@ -114,12 +114,12 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
             initAuthView();
         } else {
             initView();
-            banner = (Banner) findViewById(R.id.banner);
+            banner = findViewById(R.id.banner);
             getShipownerDetail();
         }
 
-        llFaceAuth = (LinearLayout) findViewById(R.id.llFaceAuth);
-        tv_faceStatus = (TextView) findViewById(R.id.tv_faceStatus);
+        llFaceAuth = findViewById(R.id.llFaceAuth);
+        tv_faceStatus = findViewById(R.id.tv_faceStatus);
 
         // The same face-verification state is applied again in onResume, so the label updates
         // after returning from IdCardActivity.
@@ -144,10 +144,10 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
 
     private void initView() {
         findViewById(R.id.finish).setVisibility(View.VISIBLE);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
-        tvIDCard = (TextView) findViewById(R.id.tvIDCard);
-        tvArea = (TextView) findViewById(R.id.tvArea);
+        tvName = findViewById(R.id.tvName);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+        tvIDCard = findViewById(R.id.tvIDCard);
+        tvArea = findViewById(R.id.tvArea);
     }
 
     @Override
@@ -178,14 +178,14 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
     private void initAuthView() {
 
         findViewById(R.id.start).setVisibility(View.VISIBLE);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_idcard = (EditText) findViewById(R.id.et_idcard);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_idcard = findViewById(R.id.et_idcard);
 
-        iv_idp = (ImageView) findViewById(R.id.iv_idp);
-        iv_idf = (ImageView) findViewById(R.id.iv_idf);
+        iv_idp = findViewById(R.id.iv_idp);
+        iv_idf = findViewById(R.id.iv_idf);
 
-        tv_province = (EditText) findViewById(R.id.tv_province);
+        tv_province = findViewById(R.id.tv_province);
 
         et_phone.setText(Cache.phone);
 
@@ -232,9 +232,9 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
      */
     public List<String> convert(Set<String> s) {
         ArrayList<String> li = new ArrayList<String>();
-        Iterator iterator = s.iterator();
+        Iterator<String> iterator = s.iterator();
         while (iterator.hasNext()) {
-            li.add((String) iterator.next());
+            li.add(iterator.next());
         }
         return li;
     }
@@ -499,9 +499,9 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
         builder.setView(view);
         builder.setTitle("请选择地址");
 
-        lv_provinces = (LoopView) view.findViewById(R.id.lv_provinces);
-        lv_cities = (LoopView) view.findViewById(R.id.lv_cities);
-        lv_counties = (LoopView) view.findViewById(R.id.lv_counties);
+        lv_provinces = view.findViewById(R.id.lv_provinces);
+        lv_cities = view.findViewById(R.id.lv_cities);
+        lv_counties = view.findViewById(R.id.lv_counties);
 
         // HashMap key order is unspecified, so the order of the wheels may vary. The first
         // province and its first city seed the initial lists.

@@ -121,9 +121,9 @@ public class MeActionAdapter extends RecyclerView.Adapter<MeActionAdapter.MeActi
 
         MeActionViewHolder(View view) {
             super(view);
-            iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
+            iv_logo = view.findViewById(R.id.iv_logo);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_status = view.findViewById(R.id.tv_status);
         }
 
     }

@@ -72,15 +72,15 @@ public class MeFragment extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(MeViewModel.class);
         View root = inflater.inflate(R.layout.fragment_me, container, false);
         final Context ctx = getContext();
-        final RecyclerView rl_actions = (RecyclerView) root.findViewById(R.id.rl_actions);
+        final RecyclerView rl_actions = root.findViewById(R.id.rl_actions);
         rl_actions.setLayoutManager(new LinearLayoutManager(ctx));
-        tv_name = (TextView) root.findViewById(R.id.tv_name);
-        tv_phone = (TextView) root.findViewById(R.id.tv_phone);
+        tv_name = root.findViewById(R.id.tv_name);
+        tv_phone = root.findViewById(R.id.tv_phone);
         // Only an authenticated user shows the user name; otherwise the mobile number fills both
         // text views.
         tv_name.setText(Prefs.isAuth() ? Prefs.getUserName() : Prefs.getMobile());
         tv_phone.setText(Prefs.getMobile());
-        iv_me = (ImageView) root.findViewById(R.id.iv_me);
+        iv_me = root.findViewById(R.id.iv_me);
         onItemClickListener = new MeActionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

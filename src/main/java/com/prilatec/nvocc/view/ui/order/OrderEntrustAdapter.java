@@ -61,9 +61,9 @@ public class OrderEntrustAdapter extends OrderAdapter<OrderEntrustAdapter.OrderE
 
         public OrderEntrustViewHolder(View view) {
             super(view);
-            tv_company = (TextView) view.findViewById(R.id.tv_company);
-            btn_refuse = (Button) view.findViewById(R.id.btn_refuse);
-            btn_accept = (Button) view.findViewById(R.id.btn_accept);
+            tv_company = view.findViewById(R.id.tv_company);
+            btn_refuse = view.findViewById(R.id.btn_refuse);
+            btn_accept = view.findViewById(R.id.btn_accept);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class OrderRobAdapter extends OrderAdapter<OrderRobAdapter.OrderRobViewHo
 
         public OrderRobViewHolder(View view) {
             super(view);
-            btn_rob = (Button) view.findViewById(R.id.btn_rob);
+            btn_rob = view.findViewById(R.id.btn_rob);
         }
 
         @Override

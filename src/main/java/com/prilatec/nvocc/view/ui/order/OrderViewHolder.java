@@ -32,19 +32,19 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
 
     public OrderViewHolder(View view) {
         super(view);
-        tv_orderNo = (TextView) view.findViewById(R.id.tv_orderNo);
-        tv_startCity = (TextView) view.findViewById(R.id.tv_startCity);
-        tv_endCity = (TextView) view.findViewById(R.id.tv_endCity);
-        tv_startPort = (TextView) view.findViewById(R.id.tv_startPort);
-        tv_endPort = (TextView) view.findViewById(R.id.tv_endPort);
-        tv_startDetail = (TextView) view.findViewById(R.id.tv_startDetail);
-        tv_startTime = (TextView) view.findViewById(R.id.tv_startTime);
-        tv_endDetail = (TextView) view.findViewById(R.id.tv_endDetail);
-        tv_endTime = (TextView) view.findViewById(R.id.tv_endTime);
-        tv_orderType = (TextView) view.findViewById(R.id.tv_orderType);
+        tv_orderNo = view.findViewById(R.id.tv_orderNo);
+        tv_startCity = view.findViewById(R.id.tv_startCity);
+        tv_endCity = view.findViewById(R.id.tv_endCity);
+        tv_startPort = view.findViewById(R.id.tv_startPort);
+        tv_endPort = view.findViewById(R.id.tv_endPort);
+        tv_startDetail = view.findViewById(R.id.tv_startDetail);
+        tv_startTime = view.findViewById(R.id.tv_startTime);
+        tv_endDetail = view.findViewById(R.id.tv_endDetail);
+        tv_endTime = view.findViewById(R.id.tv_endTime);
+        tv_orderType = view.findViewById(R.id.tv_orderType);
         // Field name differs from the id, which ends in "Price".
-        tv_orderWeightAndPric = (TextView) view.findViewById(R.id.tv_orderWeightAndPrice);
-        ll_order_previcw = (LinearLayout) view.findViewById(R.id.ll_order_previcw);
+        tv_orderWeightAndPric = view.findViewById(R.id.tv_orderWeightAndPrice);
+        ll_order_previcw = view.findViewById(R.id.ll_order_previcw);
     }
 
     public void setData(OrderEntrustModel.RowsBean order, int pos) {
