@@ -93,7 +93,7 @@ public class AddPayeeActivity extends BaseActivity implements CropHandler,View.O
                             mCropParams.compress = false;//不压缩图片
                             Intent intent2 = CropHelper.buildGalleryIntent(mCropParams);
                             // 调用startActivityForResult()来启动一个activity。
-                            startActivityForResult(intent2, 129);
+                            startActivityForResult(intent2, CropHelper.REQUEST_PICK);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -105,7 +105,7 @@ public class AddPayeeActivity extends BaseActivity implements CropHandler,View.O
                             mCropParams.enable = true;
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                            startActivityForResult(intent, 128);
+                            startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 
                         } catch (Exception e) {
                             e.printStackTrace();

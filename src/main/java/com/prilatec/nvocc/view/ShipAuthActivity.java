@@ -226,10 +226,10 @@ public class ShipAuthActivity extends BaseActivity implements CropHandler, View.
                 mCropParams.compress = false;
                 switch (which) {
                     case 0:
-                        startActivityForResult(CropHelper.buildGalleryIntent(mCropParams), 129);
+                        startActivityForResult(CropHelper.buildGalleryIntent(mCropParams), CropHelper.REQUEST_PICK);
                         break;
                     case 1:
-                        startActivityForResult(CropHelper.buildCameraIntent(mCropParams), 128);
+                        startActivityForResult(CropHelper.buildCameraIntent(mCropParams), CropHelper.REQUEST_CAMERA);
                         break;
                 }
             }

@@ -192,7 +192,7 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
                                     Intent photoIntent = CropHelper.buildGalleryIntent(mCropParams);
                                     // Exceptions are only logged. If no activity can handle the
                                     // intent, the dialog just closes.
-                                    startActivityForResult(photoIntent, 129);
+                                    startActivityForResult(photoIntent, CropHelper.REQUEST_PICK);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -203,7 +203,7 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
                                     mCropParams.enable = true;
                                     mCropParams.compress = false;
                                     Intent intent = CropHelper.buildCameraIntent(mCropParams);
-                                    startActivityForResult(intent, 128);
+                                    startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -464,7 +464,7 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildGalleryIntent(mCropParams);
                             startActivityForResult(intent,
-                                    129);
+                                    CropHelper.REQUEST_PICK);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -475,7 +475,7 @@ public class UserAuthActivity extends BaseActivity implements CropHandler {
                             mCropParams.compress = false;
                             Intent intent = CropHelper.buildCameraIntent(mCropParams);
                             startActivityForResult(intent,
-                                    128);
+                                    CropHelper.REQUEST_CAMERA);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

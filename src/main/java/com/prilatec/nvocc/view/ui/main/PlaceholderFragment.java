@@ -62,8 +62,8 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
     private WeakReference<View> mRootView;
     private String TAG = "echo";
     /**
-     * pageSize must match the "10" sent in getOrder, because a page shorter than pageSize is read
-     * as the last page.
+     * pageSize is the page size sent in getOrder, and a page shorter than pageSize is read as the
+     * last page.
      */
     private int pageNo = 1, pageSize = 10;
     /**
@@ -247,7 +247,7 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
             obj.put("cmd", "orderList");
             JSONObject data = new JSONObject();
             // pageSize goes out as a string while pageNo and type go out as numbers.
-            data.put("pageSize", "10");
+            data.put("pageSize", pageSize + "");
             data.put("pageNo", pageNo);
             data.put("type", type);
             obj.put("token", Prefs.getToken());
