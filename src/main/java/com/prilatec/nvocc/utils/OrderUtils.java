@@ -51,7 +51,7 @@ public class OrderUtils {
     /**
      * 设置任务状态
      */
-    public static void setOrderStatus(String taskId, int status,String corderId, String dateTime, String goodsWeight, SessionListener listener) {
+    public static void setTaskStatus(String taskId, int status,String corderId, String dateTime, String goodsWeight, SessionListener listener) {
         JSONObject request = new JSONObject();
         try {
             request.put("cmd", "setTaskStatus");
@@ -73,7 +73,7 @@ public class OrderUtils {
     /**
      * 获取任务
      */
-    public static void getOrderStatus(String corderId, SessionListener listener) {
+    public static void getTask(String corderId, SessionListener listener) {
         JSONObject request = new JSONObject();
         try {
             request.put("cmd", "getTask");
@@ -179,10 +179,10 @@ public class OrderUtils {
      * @param taskId 任务id
      * @param base64Str 图片文件base64编码
      * @param fileName 图片文件名
-     * @param fileSie 图片文件大小
+     * @param fileSize 图片文件大小
      * @param type 上传文件类型
      */
-    public static void uploadFile(String taskId, String base64Str,String fileName, int fileSie, int type, SessionListener listener) {
+    public static void uploadFile(String taskId, String base64Str,String fileName, int fileSize, int type, SessionListener listener) {
         JSONObject request = new JSONObject();
         try {
             request.put("cmd", "uploadFile");
@@ -192,9 +192,8 @@ public class OrderUtils {
             // over the file size.
             params.put("base64Str", base64Str);
             params.put("fileName", fileName);
-            // The key is spelled "fileSie" to match the parameter. Changing the key changes the
-            // field name sent.
-            params.put("fileSie", fileSie+"");
+            // The server reads the size under the key "fileSie".
+            params.put("fileSie", fileSize+"");
             params.put("type", type+"");
             request.put("token", Prefs.getToken());
             request.put("params", params.toString());

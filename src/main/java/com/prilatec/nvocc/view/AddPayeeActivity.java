@@ -261,13 +261,13 @@ public class AddPayeeActivity extends BaseActivity implements CropHandler,View.O
     /**
      * 加载uri
      */
-    private Bitmap loadUriAndSetPhoto(ImageView ivTry, Bitmap bitmap, Uri uri) {
+    private Bitmap loadUriAndSetPhoto(ImageView imageView, Bitmap bitmap, Uri uri) {
 
 
         Bitmap uriBitmap = BitmapUtil.decodeUriAsBitmap(mContext, uri);
 
 
-        ivTry.setImageBitmap(uriBitmap);
+        imageView.setImageBitmap(uriBitmap);
 
         return uriBitmap;
     }

@@ -73,7 +73,7 @@ public class OrderingDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ordering_detail_activity);
         // Every later step reads row.id or row's fields, so the activity needs a non-null "data"
-        // extra. Without it, setText and getOrderStatus throw.
+        // extra. Without it, setText and getTask throw.
         row = (OrderEntrustModel.RowsBean) getIntent().getSerializableExtra("data");
         getIntent().getIntExtra("type",1);
 
@@ -100,7 +100,7 @@ public class OrderingDetailActivity extends BaseActivity {
         recycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
         container = findViewById(R.id.container);
         c = Calendar.getInstance();
-        getOrderStatus();
+        getTask();
     }
 
     /**
@@ -130,7 +130,7 @@ public class OrderingDetailActivity extends BaseActivity {
                 subDate = tv_date.getText().toString();
                 subWeight = et.getText().toString();
                 Log.e("echo",subWeight);
-                setOrderStatus(model.taskId,position + 1, model.corderId,subDate, subWeight);
+                setTaskStatus(model.taskId,position + 1, model.corderId,subDate, subWeight);
 
                 dialog.cancel();
             }
@@ -149,8 +149,8 @@ public class OrderingDetailActivity extends BaseActivity {
      * touched from the handler's thread. Message 1 carries the parsed model and message 2 carries
      * the error text.
      */
-    public void getOrderStatus() {
-        OrderUtils.getOrderStatus(row.id, new SessionListener() {
+    public void getTask() {
+        OrderUtils.getTask(row.id, new SessionListener() {
             @Override
             public void onSuccess(int code, String summary, String result) {
                 Log.e("echo", result);
@@ -247,8 +247,8 @@ public class OrderingDetailActivity extends BaseActivity {
      * Sends one node update. status is the 1-based node number, orgDate is "yyyy-MM-dd HH:mm" (or
      * empty), and weight is "" for nodes without weight.
      */
-    public void setOrderStatus(String taskId, int status, String corderId, String orgDate, String weight) {
-        OrderUtils.setOrderStatus(taskId, status, corderId, orgDate, weight, new SessionListener() {
+    public void setTaskStatus(String taskId, int status, String corderId, String orgDate, String weight) {
+        OrderUtils.setTaskStatus(taskId, status, corderId, orgDate, weight, new SessionListener() {
             @Override
             public void onSuccess(int code, String summary, String result) {
                 Message message = mHandler.obtainMessage();
@@ -338,10 +338,10 @@ public class OrderingDetailActivity extends BaseActivity {
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     /**
-     * Wheel picker for date and time. With isContianWeight it only fills tv_date for the weight
+     * Wheel picker for date and time. With isContainWeight it only fills tv_date for the weight
      * dialog. Otherwise it submits the node right away with no weight.
      */
-    private void showEdit(boolean isContianWeight, final int position, String time) {
+    private void showEdit(boolean isContainWeight, final int position, String time) {
         View view;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         view = getLayoutInflater().inflate(R.layout.dialog_task_datetimeweight, null);
@@ -461,10 +461,10 @@ public class OrderingDetailActivity extends BaseActivity {
                         + " " + (hour.length() <= 1 ? "0" + hour : hour)
                         + ":" + (minute.length() <= 1 ? "0" + minute : minute);
 
-                if (isContianWeight) {
+                if (isContainWeight) {
                     tv_date.setText(subDate);
                 } else {
-                    setOrderStatus(model.taskId, position + 1, model.corderId, subDate, "");
+                    setTaskStatus(model.taskId, position + 1, model.corderId, subDate, "");
                 }
                 dialog.cancel();
             }

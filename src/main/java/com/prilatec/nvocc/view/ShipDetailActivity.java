@@ -113,12 +113,12 @@ public class ShipDetailActivity extends BaseActivity {
 
     public class GridAdapter extends RecyclerView.Adapter<ViewHolder> {
 
-        List<ShipResp.Files> mFlies;
+        List<ShipResp.Files> mFiles;
 
         private LayoutInflater mInflater;
 
-        public GridAdapter(Context context, List<ShipResp.Files> appNameList) {
-            mFlies = appNameList;
+        public GridAdapter(Context context, List<ShipResp.Files> files) {
+            mFiles = files;
             mInflater = LayoutInflater.from(context);
         }
 
@@ -131,21 +131,21 @@ public class ShipDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
-            final ShipResp.Files files = mFlies.get(position);
+            final ShipResp.Files file = mFiles.get(position);
 
-            Log.e(TAG, files.getFileUrl());
+            Log.e(TAG, file.getFileUrl());
 
-            holder.tvName.setText(files.getTypeName());
+            holder.tvName.setText(file.getTypeName());
 
             Glide.with(mContext)
-                    .load(files.getFileUrl())
+                    .load(file.getFileUrl())
                     .centerCrop()
                     .into(holder.ivShip);
         }
 
         @Override
         public int getItemCount() {
-            return mFlies == null ? 0 : mFlies.size();
+            return mFiles == null ? 0 : mFiles.size();
         }
 
     }

@@ -265,14 +265,14 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
     /**
      * 上传图片
      *
-     * @param fetchId
+     * @param taskId
      * @param photoBase64
      * @param fileName
      * @param fileSize
      */
-    public void uploadFile(String fetchId, String photoBase64, String fileName, int fileSize) {
+    public void uploadFile(String taskId, String photoBase64, String fileName, int fileSize) {
         // The upload is sent with type 2, while listing and removing use "8".
-        OrderUtils.uploadFile(fetchId, photoBase64, fileName, fileSize, 2, new SessionListener() {
+        OrderUtils.uploadFile(taskId, photoBase64, fileName, fileSize, 2, new SessionListener() {
             @Override
             public void onSuccess(int requestcode, String message, String result) {
                 //  Success
@@ -300,10 +300,10 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
     /**
      * 获得图片列表
      *
-     * @param fetchId
+     * @param taskId
      */
-    public void getFileList(String fetchId) {
-        OrderUtils.getFileList(fetchId, "8", new SessionListener() {
+    public void getFileList(String taskId) {
+        OrderUtils.getFileList(taskId, "8", new SessionListener() {
             @Override
             public void onSuccess(int requestcode, String message, String result) {
                 //  Success
@@ -327,11 +327,11 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
     /**
      * 删除图片
      *
-     * @param fetchId
+     * @param taskId
      * @param fileId
      */
-    public void removeFileById(String fetchId, String fileId) {
-        OrderUtils.removeFileById(fetchId, fileId, "8", new SessionListener() {
+    public void removeFileById(String taskId, String fileId) {
+        OrderUtils.removeFileById(taskId, fileId, "8", new SessionListener() {
             @Override
             public void onSuccess(int requestcode, String message, String result) {
                 //  Success

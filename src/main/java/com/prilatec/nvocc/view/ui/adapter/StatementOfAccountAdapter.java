@@ -84,7 +84,7 @@ public class StatementOfAccountAdapter extends RecyclerView.Adapter<StatementOfA
         public TextView tv_startDetail;
         public TextView tv_endDetail;
         public TextView tv_orderType;
-        public TextView tv_orderWeightAndPric;
+        public TextView tv_orderWeightAndPrice;
         public LinearLayout ll_order_previcw;
         public TextView tv_priceNo;
         public TextView tv_priceType;
@@ -103,7 +103,7 @@ public class StatementOfAccountAdapter extends RecyclerView.Adapter<StatementOfA
             tv_startDetail = itemView.findViewById(R.id.tv_startDetail);
             tv_endDetail = itemView.findViewById(R.id.tv_endDetail);
             tv_orderType = itemView.findViewById(R.id.tv_orderType);
-            tv_orderWeightAndPric = itemView.findViewById(R.id.tv_orderWeightAndPrice);
+            tv_orderWeightAndPrice = itemView.findViewById(R.id.tv_orderWeightAndPrice);
             ll_order_previcw = itemView.findViewById(R.id.ll_order_previcw);
             tv_priceNo = itemView.findViewById(R.id.tv_priceNo);
             tv_priceType = itemView.findViewById(R.id.tv_priceType);
@@ -122,7 +122,7 @@ public class StatementOfAccountAdapter extends RecyclerView.Adapter<StatementOfA
             tv_startDetail.setText(row.shipmentProvinceName + "/" + row.shipmentCityName + "/" + row.shipmentDistrictName);
             tv_endDetail.setText(row.arrivalProvinceName + "/" + row.arrivalCityName + "/" + row.arrivalDistrictName);
             tv_orderType.setText(row.goodsName);
-            tv_orderWeightAndPric.setText(row.carringWeight + "吨 / " + row.carringCost + "元");
+            tv_orderWeightAndPrice.setText(row.carringWeight + "吨 / " + row.carringCost + "元");
             tv_company.setText(row.shipName);
             // Always prefixes "+", so a negative money value shows as "+-" followed by the number.
             tv_money.setText("+" + row.money);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilatec.nvocc.R;
-import com.prilatec.nvocc.model.MeAciton;
+import com.prilatec.nvocc.model.MeAction;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ import java.util.List;
 public class MeActionAdapter extends RecyclerView.Adapter<MeActionAdapter.MeActionViewHolder> {
     public Context mContext;
     public LayoutInflater mLayoutInflater;
-    public List<MeAciton> data;
+    public List<MeAction> data;
     public OnItemClickListener mOnItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
         this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    public MeActionAdapter(Context context, List<MeAciton> data) {
+    public MeActionAdapter(Context context, List<MeAction> data) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
         this.data = data;
@@ -86,7 +86,7 @@ public class MeActionAdapter extends RecyclerView.Adapter<MeActionAdapter.MeActi
         }
         // Throws if data has fewer entries than getItemCount reports; both read the same list, so
         // they agree.
-        MeAciton ma = data.get(position);
+        MeAction ma = data.get(position);
         holder.tv_name.setText(ma.name);
         int statusCode = ma.statusCode;
         // Every status code currently gets gray text; the cases exist as separate slots per code.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilatec.nvocc.R;
-import com.prilatec.nvocc.model.MeAciton;
+import com.prilatec.nvocc.model.MeAction;
 import com.prilatec.nvocc.model.ShipOwnerResp;
 import com.prilatec.nvocc.session.Session;
 import com.prilatec.nvocc.session.SessionListener;
@@ -47,7 +47,7 @@ public class MeFragment extends Fragment {
     private TextView tv_name;
     private TextView tv_phone;
     private ImageView iv_me;
-    private List<MeAciton> ats;
+    private List<MeAction> ats;
     MeActionAdapter adapter;
     ShipOwnerResp mOwnerResp;
 
@@ -107,9 +107,9 @@ public class MeFragment extends Fragment {
 
         // Each emission replaces the adapter, so the list and any earlier notifications start over
         // with the new data. Observed for this view's life only.
-        mViewModel.getActions().observe(getViewLifecycleOwner(), new Observer<List<MeAciton>>() {
+        mViewModel.getActions().observe(getViewLifecycleOwner(), new Observer<List<MeAction>>() {
             @Override
-            public void onChanged(List<MeAciton> ats) {
+            public void onChanged(List<MeAction> ats) {
                 MeFragment.this.ats = ats;
                 adapter = new MeActionAdapter(ctx, ats);
                 adapter.setOnItemClickListener(onItemClickListener);
@@ -139,7 +139,7 @@ public class MeFragment extends Fragment {
         }
         Session.request(rootObject, new SessionListener() {
             @Override
-            public void onSuccess(int code, String cmdCode, String content) {
+            public void onSuccess(int code, String message, String content) {
                 // Parsed on the callback thread; UI work is deferred to mHandler so the views are
                 // touched from its thread.
                 mOwnerResp = new Gson().fromJson(content, ShipOwnerResp.class);

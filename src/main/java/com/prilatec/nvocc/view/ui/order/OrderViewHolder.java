@@ -24,7 +24,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
     public TextView tv_endTime;
     public TextView tv_endDetail;
     public TextView tv_orderType;
-    public TextView tv_orderWeightAndPric;
+    public TextView tv_orderWeightAndPrice;
 
     public static OrderViewHolder getInstance(View view) {
         return new OrderViewHolder(view);
@@ -42,8 +42,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
         tv_endDetail = view.findViewById(R.id.tv_endDetail);
         tv_endTime = view.findViewById(R.id.tv_endTime);
         tv_orderType = view.findViewById(R.id.tv_orderType);
-        // Field name differs from the id, which ends in "Price".
-        tv_orderWeightAndPric = view.findViewById(R.id.tv_orderWeightAndPrice);
+        tv_orderWeightAndPrice = view.findViewById(R.id.tv_orderWeightAndPrice);
         ll_order_previcw = view.findViewById(R.id.ll_order_previcw);
     }
 
@@ -60,6 +59,6 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
         tv_endTime.setText(order.arrivalDate);
         tv_orderType.setText(order.goodsName);
         // Shows weight in tons and money in yuan, e.g. "20吨 / 500元".
-        tv_orderWeightAndPric.setText(order.carringWeight + "吨 / " + order.getMoney() + "元");
+        tv_orderWeightAndPrice.setText(order.carringWeight + "吨 / " + order.getMoney() + "元");
     }
 }

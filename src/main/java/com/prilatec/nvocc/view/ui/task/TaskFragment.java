@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.ref.WeakReference;
 
 public class TaskFragment extends Fragment {
-    private TaskViewModel orderViewModel;
+    private TaskViewModel taskViewModel;
     /**
      * A weak reference lets the inflated view be reused across view recreation without keeping it
      * alive once nothing else holds it.
@@ -32,7 +32,7 @@ public class TaskFragment extends Fragment {
         // Held strongly here, so a collection between the check and the return can't lose it.
         View root = mRoot == null ? null : mRoot.get();
         if (root == null) {
-            orderViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
+            taskViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
 
             root = inflater.inflate(R.layout.fragment_order, container, false);
             // The pager adapter is given a page count of 2.
