@@ -62,9 +62,7 @@ public class FinalStatementDetailsActivity extends BaseActivity {
 
     //年月日转换格式
     private String getDate(String date) {
-        String substring = date.substring(0, 7);
-        String replace = substring.replace("年", "-");
-        return replace;
+        return date.substring(0, 7).replace("年", "-");
     }
 
     Handler mHandler = new Handler() {

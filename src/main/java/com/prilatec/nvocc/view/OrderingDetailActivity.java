@@ -354,11 +354,6 @@ public class OrderingDetailActivity extends BaseActivity {
         final LoopView lv_hour = view.findViewById(R.id.lv_hour);
         final LoopView lv_minute = view.findViewById(R.id.lv_minute);
 
-        ArrayList<String> data = new ArrayList<>();
-        for (int i = 0; i < 15; i++) {
-            data.add(i + "");
-        }
-
         // The year wheel offers only last year and this year.
         int currentYear = c.get(Calendar.YEAR);
 
@@ -405,7 +400,7 @@ public class OrderingDetailActivity extends BaseActivity {
 
         // The wheels start on the parsed time, so a date picked before is kept. A parse failure
         // keeps the current time.
-        Date date = time.isEmpty() ? new Date() : new Date();
+        Date date = new Date();
         try {
             if (!time.isEmpty())
                 date = simpleDateFormat.parse(time);

@@ -135,10 +135,6 @@ public class StatementOfAccountActivity extends BaseActivity {
         final LoopView lv_year = view.findViewById(R.id.lv_year);
         final LoopView lv_month = view.findViewById(R.id.lv_month);
 
-        final ArrayList<String> list = new ArrayList<>();
-        for (int i = 0; i < 15; i++) {
-            list.add(""+i);
-        }
         //设置年份
         final int year = calendar.get(Calendar.YEAR);
         final ArrayList<String> yearList = new ArrayList<>();

@@ -25,7 +25,6 @@ import com.prilatec.nvocc.utils.SysUtils;
 import com.prilatec.nvocc.utils.UploadPhotoUtil;
 import com.prilatec.nvocc.view.ui.ImageActivity;
 import com.prilatec.nvocc.view.ui.adapter.GridImageAdapter;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,8 +236,6 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
                 }).show();
 
     }
-
-    Gson gson = new Gson();
 
     /**
      * Builds the ImageModel list from a JSON array of file objects. Empty or unparsable input

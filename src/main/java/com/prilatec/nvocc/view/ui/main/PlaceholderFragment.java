@@ -264,8 +264,7 @@ public class PlaceholderFragment extends Fragment implements SwipeRefreshLayout.
                 Log.e(TAG, msg);
                 Gson gson = new Gson();
                 Log.e(TAG, data);
-                OrderEntrustModel orderEntrust;
-                orderEntrust = gson.fromJson(data, OrderEntrustModel.class);
+                OrderEntrustModel orderEntrust = gson.fromJson(data, OrderEntrustModel.class);
 
                 // Parsing runs in the session callback, but the result is handed to the
                 // main-thread handler before any view is touched, with its page in arg1.

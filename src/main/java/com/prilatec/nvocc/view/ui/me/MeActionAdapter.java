@@ -39,10 +39,9 @@ public class MeActionAdapter extends RecyclerView.Adapter<MeActionAdapter.MeActi
     @NonNull
     @Override
     public MeActionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MeActionViewHolder holder = new MeActionViewHolder(
+        return new MeActionViewHolder(
                 mLayoutInflater.inflate(R.layout.item_me_action,
                         parent, false));
-        return holder;
     }
 
     @Override

@@ -24,10 +24,9 @@ public class OrderEntrustAdapter extends OrderAdapter<OrderEntrustAdapter.OrderE
     @NonNull
     @Override
     public OrderEntrustViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        OrderEntrustViewHolder holder = new OrderEntrustViewHolder(
+        return new OrderEntrustViewHolder(
                 mLayoutInflater.inflate(R.layout.item_order_entrust,
                         parent, false));
-        return holder;
     }
 
     @Override

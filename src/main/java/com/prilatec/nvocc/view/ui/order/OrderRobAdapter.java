@@ -23,10 +23,9 @@ public class OrderRobAdapter extends OrderAdapter<OrderRobAdapter.OrderRobViewHo
     @NonNull
     @Override
     public OrderRobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        OrderRobViewHolder holder = new OrderRobViewHolder(
+        return new OrderRobViewHolder(
                 mLayoutInflater.inflate(R.layout.item_order_rob,
                         parent, false));
-        return holder;
     }
 
     @Override
