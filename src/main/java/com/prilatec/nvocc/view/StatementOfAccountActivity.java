@@ -106,8 +106,8 @@ public class StatementOfAccountActivity extends BaseActivity {
     public  void getBillList(String date) {
         OrderUtils.getBillList("1", date, new SessionListener() {
             @Override
-            public void onSuccess(int code, String msg, String r) {
-                StatementOfAccountModel model = new Gson().fromJson(r,StatementOfAccountModel.class);
+            public void onSuccess(int code, String msg, String data) {
+                StatementOfAccountModel model = new Gson().fromJson(data,StatementOfAccountModel.class);
                 Message message = mHandler.obtainMessage();
                 message.what = 1;
                 message.obj = model;

@@ -86,7 +86,7 @@ public class UpdatePwdActivity extends BaseActivity {
         }
         Session.request(reqObj, new SessionListener() {
             @Override
-            public void onSuccess(int statusCode, final String message, String r) {
+            public void onSuccess(int statusCode, final String message, String data) {
                 Log.d(TAG, message);
                 mHandler.post(new Runnable() {
                     @Override

@@ -271,7 +271,7 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
         // The upload is sent with type 2, while listing and removing use "8".
         OrderUtils.uploadFile(taskId, photoBase64, fileName, fileSize, 2, new SessionListener() {
             @Override
-            public void onSuccess(int requestcode, String message, String result) {
+            public void onSuccess(int code, String message, String result) {
                 //  Success
                 Log.e("echo getFileList", result);
                 Message msg = mHandler.obtainMessage();
@@ -283,12 +283,12 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
             }
 
             @Override
-            public void onFailure(int requestcode, String result) {
+            public void onFailure(int code, String message) {
                 Message msg = mHandler.obtainMessage();
                 // Failures use what 4, which falls into the Handler's default branch, so the
-                // result string is shown as a toast.
+                // message is shown as a toast.
                 msg.what = 4;
-                msg.obj = result;
+                msg.obj = message;
                 mHandler.sendMessage(msg);
             }
         });
@@ -302,7 +302,7 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
     public void getFileList(String taskId) {
         OrderUtils.getFileList(taskId, "8", new SessionListener() {
             @Override
-            public void onSuccess(int requestcode, String message, String result) {
+            public void onSuccess(int code, String message, String result) {
                 //  Success
                 Log.e("echo getFileList", result);
                 Message msg = mHandler.obtainMessage();
@@ -312,10 +312,10 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
             }
 
             @Override
-            public void onFailure(int requestcode, String result) {
+            public void onFailure(int code, String message) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 4;
-                msg.obj = result;
+                msg.obj = message;
                 mHandler.sendMessage(msg);
             }
         });
@@ -330,7 +330,7 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
     public void removeFileById(String taskId, String fileId) {
         OrderUtils.removeFileById(taskId, fileId, "8", new SessionListener() {
             @Override
-            public void onSuccess(int requestcode, String message, String result) {
+            public void onSuccess(int code, String message, String result) {
                 //  Success
                 Log.e("echo getFileList", result);
                 Message msg = mHandler.obtainMessage();
@@ -340,10 +340,10 @@ public class UpdateTaskPhotoActivity extends BaseActivity implements CropHandler
             }
 
             @Override
-            public void onFailure(int requestcode, String result) {
+            public void onFailure(int code, String message) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 4;
-                msg.obj = result;
+                msg.obj = message;
                 mHandler.sendMessage(msg);
             }
         });

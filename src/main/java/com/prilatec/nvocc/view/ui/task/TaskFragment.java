@@ -35,7 +35,7 @@ public class TaskFragment extends Fragment {
             taskViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
 
             root = inflater.inflate(R.layout.fragment_order, container, false);
-            // The pager adapter is given a page count of 2.
+            // Type 2 gives the task tabs (accepted and finished).
             SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getContext(), getChildFragmentManager(), 2);  //viewPage的适配器
             ViewPager viewPager = root.findViewById(R.id.view_pager);
             // A limit of 3 keeps all pages in memory, so switching tabs does not rebuild them.
