@@ -41,17 +41,16 @@ public class PayeeActivity extends BaseActivity {
     private List<PayeeResp> mPayeeResps;
     private Handler mHandler = new Handler();
     /**
-     * Runs on the main thread after a successful load. An empty result clears the list.
+     * Runs on the main thread after a successful load, once mPayeeResps is set (never null). An
+     * empty result clears the list.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
             Log.e(TAG, "Runnable");
-            if (mPayeeResps != null) {
-                Log.e(TAG, "Runnable:" + mPayeeResps.size());
-                PayeeAdapter adapter = new PayeeAdapter();
-                lvPayee.setAdapter(adapter);
-            }
+            Log.e(TAG, "Runnable:" + mPayeeResps.size());
+            PayeeAdapter adapter = new PayeeAdapter();
+            lvPayee.setAdapter(adapter);
         }
     };
 
